@@ -36,7 +36,7 @@ public class DoneClickListener implements View.OnClickListener {
             if (capturedBitmap != null) {
                 // The capture reaches FinalActivity through a static field, not through intent
                 // extras.
-                StickerIds.capturedBitmap = capturedBitmap;
+                StickerIds.finalBitmap = capturedBitmap;
                 Intent intent = new Intent(activity.getApplicationContext(), FinalActivity.class);
                 activity.startActivity(intent);
             } else {

@@ -3,6 +3,8 @@ package app.editor.listeners;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -32,9 +34,9 @@ public class FinalActivityAdListener implements InterstitialAdListener {
         if (activity.state == 1) {
             activity.finish();
         } else {
-            // State 2 saves only when the b.g.c.a_2.a check for WRITE_EXTERNAL_STORAGE returns
+            // State 2 saves only when the ContextCompat.checkSelfPermission check for WRITE_EXTERNAL_STORAGE returns
             // PERMISSION_GRANTED and external storage is writable.
-            if (activity.state == 2 && b.g.c.a_2.a(activity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && activity.isExternalStorageWritable()) {
+            if (activity.state == 2 && ContextCompat.checkSelfPermission(activity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && activity.isExternalStorageWritable()) {
                 activity.saveImage();
             }
         }

@@ -32,7 +32,7 @@ public class InterstitialDismissListener implements InterstitialAdListener {
         // an error and stays on this screen.
         Bitmap capturedBitmap = EditActivity.captureBitmap(activity.editLayout);
         if (capturedBitmap != null) {
-            StickerIds.capturedBitmap = capturedBitmap;
+            StickerIds.finalBitmap = capturedBitmap;
             Intent intent = new Intent(activity.getApplicationContext(), FinalActivity.class);
             activity.startActivity(intent);
         } else {

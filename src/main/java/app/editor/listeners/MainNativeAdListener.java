@@ -48,13 +48,13 @@ public class MainNativeAdListener implements NativeAdListener {
             // layout.
             nativeAd.unregisterView();
             activity.adContainer = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
-            LayoutInflater inflater = LayoutInflater.from(activity.context);
+            LayoutInflater inflater = LayoutInflater.from(activity.activity);
             // Inflated with attachToRoot false and then added explicitly, so each load appends
             // another view to the container.
             activity.adView = (RelativeLayout) inflater.inflate(R.layout.native_fb, activity.adContainer, false);
             activity.adContainer.addView(activity.adView);
             LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
-            AdOptionsView adOptionsView = new AdOptionsView(activity.context, nativeAd, activity.adContainer);
+            AdOptionsView adOptionsView = new AdOptionsView(activity.activity, nativeAd, activity.adContainer);
             // Cleared first so the AdChoices slot holds only this ad's options view.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);

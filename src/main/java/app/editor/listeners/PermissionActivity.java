@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.e.a.b.w.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -27,7 +30,7 @@ import java.util.List;
  * Base activity that routes runtime permission results to onPermissionGranted or
  * onPermissionDenied with the same request code.
  */
-public abstract class PermissionActivity extends b.b.c.h {
+public abstract class PermissionActivity extends AppCompatActivity {
 
     public abstract void onPermissionGranted(int requestCode);
 
@@ -54,7 +57,7 @@ public abstract class PermissionActivity extends b.b.c.h {
             // If building the Snackbar throws, the exception is only printed and
             // onPermissionDenied is not reached.
             try {
-                Snackbar snackbar = Snackbar.j(findViewById(R.id.content),
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.content),
                         getString(R.string.runtime_permission_msg),
                         Snackbar.LENGTH_LONG);
 
@@ -74,22 +77,21 @@ public abstract class PermissionActivity extends b.b.c.h {
                     }
                 };
                 final String actionText = "SETTING";
-                TextView action = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
+                TextView action = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
 
                 if (!TextUtils.isEmpty(actionText)) {
-                    snackbar.r = true;
                     action.setVisibility(View.VISIBLE);
                     action.setText(actionText);
-                    action.setOnClickListener(new o(snackbar, onClickListener));
+                    snackbar.setAction(actionText, onClickListener);
                 } else {
                     action.setVisibility(View.GONE);
                     action.setOnClickListener(null);
-                    snackbar.r = false;
+                    snackbar.setAction(null, null);
                 }
-                ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(Color.RED);
-                TextView mTextView = (TextView) snackbar.c_4.findViewById(R.id.snackbar_text);
+                ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(Color.RED);
+                TextView mTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 mTextView.setTextColor(Color.CYAN);
-                snackbar.k();
+                snackbar.show();
                 onPermissionDenied(grantCode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,7 +105,7 @@ public abstract class PermissionActivity extends b.b.c.h {
         // Keeps only the permissions not yet granted. If none remain, the method goes straight to
         // onPermissionGranted without a request.
         for (int i = 0; i < pms.length; i++) {
-            if (b.g.c.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     getApplicationContext(), pms[i]) != PackageManager.PERMISSION_GRANTED) {
                 needPermissions.add(pms[i]);
             }
@@ -115,7 +117,7 @@ public abstract class PermissionActivity extends b.b.c.h {
             for (String permission : permissions) {
                 // Adds each check result to 0, so any permission that is not granted makes the
                 // total non-zero.
-                permissionCheck += b.g.c.a_2.a(this, permission);
+                permissionCheck += ContextCompat.checkSelfPermission(this, permission);
                 if (!showRationale) {
                     showRationale = sdk >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(permission);
                 }
@@ -124,11 +126,11 @@ public abstract class PermissionActivity extends b.b.c.h {
                 // Runtime requests exist from API 23 (M). Below that, the work is posted to the
                 // main looper instead.
                 if (sdk >= Build.VERSION_CODES.M) {
-                    n(permissionRequestCode);
+                    validateRequestPermissionsRequestCode(permissionRequestCode);
                     requestPermissions(permissions, permissionRequestCode);
                 } else {
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new b.g.b.a_2(permissions, this, permissionRequestCode));
+                    handler.post(() -> ActivityCompat.requestPermissions(this, permissions, permissionRequestCode));
                 }
                 // Returns so onPermissionGranted is not called while a request is pending. The
                 // outcome arrives in onRequestPermissionsResult.

@@ -279,10 +279,13 @@ public class StickerView extends RelativeLayout {
                     // replaces the tag with the colour integer, after which none of these names
                     // match either.
                     String tag1 = getImageView().getTag ( ) + "";
-                    if ( tag1.equalsIgnoreCase ( "BEARD" ) ) EditActivity.beardAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "MOUSTACHE" ) ) EditActivity.moustacheAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "HAIR" ) ) EditActivity.hairAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "GOGGLE" ) ) EditActivity.goggleAdded = false;
+                    if ( tag1.equalsIgnoreCase ( "BEARD" ) ) EditActivity.isBeardAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "MOUSTACHE" ) ) EditActivity.isMoustacheAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "HAIR" ) ) EditActivity.isHairAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "GOGGLE" ) ) EditActivity.isGoggleAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "CAP" ) ) EditActivity.isCapAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "LIPS" ) ) EditActivity.isLipsAdded = false;
+                    else if ( tag1.equalsIgnoreCase ( "FLOWER" ) ) EditActivity.isFlowerAdded = false;
                     parentLayout = (RelativeLayout) getParent();
                     parentLayout.performClick();
                     parentLayout.removeView(shapeLayout);
@@ -338,7 +341,7 @@ public class StickerView extends RelativeLayout {
         if (!frozen) {
 			Log.e("freeze", "" + frozen);
 			// Drawable alpha, 0 to 255.
-			clipartView.getDrawable().setAlpha(value);
+			clipartView.getBackground().setAlpha(value);
 		}
     }
 

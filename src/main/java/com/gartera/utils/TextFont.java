@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.common.Styleables;
+import app.editor.attrs.AttrIds;
 
 /**
  * Views inflated with attributes get the Roboto.ttf asset font. A null attrs keeps the default
@@ -18,7 +18,7 @@ public class TextFont extends AppCompatTextView {
     public TextFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         if(attrs != null){
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.textFont);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.styleIds);
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Roboto.ttf");
             setTypeface(tf);
             a.recycle();

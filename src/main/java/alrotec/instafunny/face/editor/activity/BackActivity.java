@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
@@ -22,7 +22,7 @@ import alrotec.instafunny.face.editor.R;
 /**
  * Exit confirmation: yes closes the app's task stack, no returns to MainActivity.
  */
-public class BackActivity extends h implements View.OnClickListener {
+public class BackActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Activity activity;
     public ImageView yesButton, noButton;

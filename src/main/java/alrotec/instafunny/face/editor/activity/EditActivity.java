@@ -26,7 +26,9 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.h;
+import com.bumptech.glide.Glide;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -43,8 +45,8 @@ import alrotec.instafunny.face.editor.R;
 
 import java.io.FileNotFoundException;
 
-public class EditActivity extends h implements View.OnClickListener {
-    public static boolean flagR = false, flagS = false, flagT = false, flagU = false, flagV = false, flagW = false, flagX = false;
+public class EditActivity extends AppCompatActivity implements View.OnClickListener {
+    public static boolean isBeardAdded = false, isMoustacheAdded = false, isHairAdded = false, isGoggleAdded = false, isCapAdded = false, isLipsAdded = false, isFlowerAdded = false;
 
     public Uri imageUri;
     public ImageView mainImage, beardImage, moustacheImage, hairImage, gogglesImage, faceImage, capImage, flowerImage, funnyImage, lipsImage, comicImage, backButton;
@@ -61,7 +63,7 @@ public class EditActivity extends h implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
@@ -69,7 +71,7 @@ public class EditActivity extends h implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
-                // Unlike onBackPressed, the back button finishes without calling f.a().
+                // Unlike onBackPressed, the back button finishes without the back dispatcher.
                 finish();
                 return;
             case R.id.btn_done:
@@ -172,6 +174,8 @@ public class EditActivity extends h implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
+        // The sticker flags are static: a new editor starts with no sticker placed.
+        isBeardAdded = isMoustacheAdded = isHairAdded = isGoggleAdded = isCapAdded = isLipsAdded = isFlowerAdded = false;
         editLayout = findViewById(R.id.relative_edit);
         backButton = findViewById(R.id.btn_back);
         doneButton = findViewById(R.id.btn_done);
@@ -241,10 +245,10 @@ public class EditActivity extends h implements View.OnClickListener {
         for (int i = 0; i < editLayout.getChildCount(); i++) {
             if (editLayout.getChildAt(i) instanceof StickerView) {
                 StickerView stickerView = (StickerView) editLayout.getChildAt(i);
-                stickerView.borderView.setVisibility(View.INVISIBLE);
+                stickerView.contentImage.setVisibility(View.INVISIBLE);
                 stickerView.deleteButton.setVisibility(View.INVISIBLE);
                 stickerView.rotateButton.setVisibility(View.INVISIBLE);
-                stickerView.flipButton.setVisibility(View.INVISIBLE);
+                stickerView.scaleButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -335,12 +339,13 @@ public class EditActivity extends h implements View.OnClickListener {
     /**
      * Horizontal list of one category's sticker images, with one row_item per id.
      */
-    public class StickerAdapter extends RecyclerView.d_2<StickerAdapter.StickerViewHolder> {
+    public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+        public EditActivity activity = EditActivity.this;
         public Context context;
         public Integer[] stickerIds;
         public String category = "";
 
-        public class StickerViewHolder extends RecyclerView.z {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
             public ImageView image;
 
             public StickerViewHolder(View view) {
@@ -350,18 +355,18 @@ public class EditActivity extends h implements View.OnClickListener {
         }
 
         @Override
-        public StickerViewHolder d(ViewGroup viewGroup, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false);
             return new StickerViewHolder(view);
         }
 
         @Override
-        public void c(StickerViewHolder holder, final int position) {
+        public void onBindViewHolder(StickerViewHolder holder, final int position) {
             // position indexes stickerIds directly and stays in range because the item count is
             // the array length.
-            c.b.a.b_2.d(context).k(stickerIds[position]).s(holder.image);
+            Glide.with(context).load(stickerIds[position]).into(holder.image);
             // The listener receives this adapter and the tapped position, not the resource id.
-            holder.a.setOnClickListener(new StickerClickListener(this, position));
+            holder.itemView.setOnClickListener(new StickerClickListener(this, position));
         }
 
         public StickerAdapter(Context context, Integer[] stickerIds, String category) {
@@ -371,7 +376,7 @@ public class EditActivity extends h implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // An empty array gives an empty list.
             return this.stickerIds.length;
         }

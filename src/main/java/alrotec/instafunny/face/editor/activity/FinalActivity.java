@@ -26,7 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -38,6 +39,8 @@ import app.editor.listeners.CancelClickListener;
 import app.editor.listeners.FinalActivityAdListener;
 import app.editor.listeners.WallpaperClickListener;
 import app.ui.rating.StickerIds;
+
+import lib.common.Messages;
 
 import alrotec.instafunny.face.editor.R;
 
@@ -53,7 +56,7 @@ import java.util.Date;
  * set-as-wallpaper. The state field records the last action that may show the interstitial: 0 for
  * none, 1 for back, 2 for save.
  */
-public class FinalActivity extends h implements View.OnClickListener
+public class FinalActivity extends AppCompatActivity implements View.OnClickListener
 {
     public ImageView backButton;
     public ImageView saveButton;
@@ -98,7 +101,7 @@ public class FinalActivity extends h implements View.OnClickListener
         }
         else
         {
-            c.c.a_2.b(getApplicationContext(), R.string.error_img_not_found);
+            Messages.show(getApplicationContext(), R.string.error_img_not_found);
         }
 
         // The interstitial starts loading here so it can be ready when back or save is pressed.
@@ -166,7 +169,7 @@ public class FinalActivity extends h implements View.OnClickListener
                 {
                     // This only checks the permission and never requests it. Without an earlier
                     // grant the tap saves nothing and shows no message.
-                    int check = b.g.c.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int check = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (check != PackageManager.PERMISSION_GRANTED)
                     {
@@ -252,7 +255,7 @@ public class FinalActivity extends h implements View.OnClickListener
         // written.
         if (!myDir.exists() && !myDir.mkdirs())
         {
-            Snackbar.make(rootLayout, "Soory can't create directory", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(rootLayout, "Soory can't create directory", Snackbar.LENGTH_SHORT).show();
 
             return;
         }
@@ -277,7 +280,7 @@ public class FinalActivity extends h implements View.OnClickListener
 
             // The message appears before flush and close. An IOException from those is only
             // logged, after the user has seen "Image Saved".
-            Snackbar.make(rootLayout, "Image Saved", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(rootLayout, "Image Saved", Snackbar.LENGTH_SHORT).show();
             fos.flush();
             fos.close();
         }

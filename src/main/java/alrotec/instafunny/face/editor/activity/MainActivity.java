@@ -15,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.c.c.d_2;
-import c.c.c.g;
-
 import com.gartera.crop.CropImageActivity;
 import com.gartera.crop.CropImageView;
 import com.facebook.ads.InterstitialAd;
@@ -32,6 +29,9 @@ import app.editor.listeners.PermissionActivity;
 import app.ui.rating.ActionGuard;
 import app.ui.rating.RateUsDialog;
 import app.ui.rating.StickerIds;
+
+import lib.common.crop.CropOptions;
+import lib.common.crop.CropResult;
 
 import alrotec.instafunny.face.editor.R;
 
@@ -53,8 +53,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
     public Uri cameraImageUri;
 
     public InterstitialAd interstitialAd;
-    public NativeAdLayout nativeAdLayout;
-    public RelativeLayout adContainer;
+    public NativeAdLayout adContainer;
+    public RelativeLayout adView;
     public NativeAd nativeAd;
 
     public ActionGuard actionGuard;
@@ -274,10 +274,10 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         // a failure toast.
         if (requestCode == 203)
         {
-            CropImageView.b_2 result = null;
+            CropResult result = null;
             if (data != null)
             {
-                result = (d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
 
             if (resultCode == RESULT_OK)
@@ -286,7 +286,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 try
                 {
 
-                    bitimage = result.b;
+                    bitimage = result.uri;
                     Intent i = new Intent(getApplicationContext(), EditActivity.class);
                     i.putExtra("FINAL_URI", bitimage.toString());
                     startActivity(i);
@@ -314,18 +314,18 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         {
             throw new IllegalArgumentException("Uri must be non null or empty");
         }
-        g cropImageOptions = new g();
-        cropImageOptions.e = CropImageView.d_2.ON;
-        cropImageOptions.j_2 = false;
-        cropImageOptions.n = 1;
-        cropImageOptions.o = 1;
-        cropImageOptions.m = true;
-        cropImageOptions.m = true;
+        CropOptions cropImageOptions = new CropOptions();
+        cropImageOptions.guidelines = CropImageView.Guidelines.ON;
+        cropImageOptions.multiTouchEnabled = false;
+        cropImageOptions.aspectRatioX = 1;
+        cropImageOptions.aspectRatioY = 1;
+        cropImageOptions.fixAspectRatio = true;
+        cropImageOptions.fixAspectRatio = true;
 
-        cropImageOptions.Q = true;
+        cropImageOptions.allowRotation = true;
 
-        cropImageOptions.f();
-        cropImageOptions.f();
+        cropImageOptions.validate();
+        cropImageOptions.validate();
 
         Intent intent = new Intent();
         intent.setClass(this, CropImageActivity.class);

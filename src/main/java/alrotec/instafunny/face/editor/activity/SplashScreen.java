@@ -21,8 +21,8 @@ import alrotec.instafunny.face.editor.R;
 
 public class SplashScreen extends Activity
 {
-    public NativeAdLayout nativeAdLayout;
-    public RelativeLayout splashLayout;
+    public NativeAdLayout adContainer;
+    public RelativeLayout adView;
     public NativeAd nativeAd;
     public static final int defaultValue;
 
