@@ -90,6 +90,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         // and cropImage, so callers must always supply it.
         Uri source = intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
         cropOptions = intent.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
+        cropImageView.options = cropOptions;
 
         // The image is loaded only on a fresh start. When savedInstance is non-null it is not
         // reloaded here.
@@ -175,6 +176,21 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra("CROP_IMAGE_EXTRA_RESULT", re);
         setResult(result, intent);
         finish();
+    }
+
+    /**
+     * A source that could not be loaded ends the screen with result 204.
+     */
+    @Override
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        if (error != null) {
+            finishWithResult(null, error, 1);
+        }
+    }
+
+    @Override
+    public void onCropImageComplete(CropImageView view, CropResult result) {
+        finishWithResult(result.uri, result.error, result.sampleSize);
     }
 
     @Override
