@@ -34,8 +34,8 @@ public class FinalActivityAdListener implements InterstitialAdListener {
         if (activity.state == 1) {
             activity.finish();
         } else {
-            // State 2 saves only when the ContextCompat.checkSelfPermission check for WRITE_EXTERNAL_STORAGE returns
-            // PERMISSION_GRANTED and external storage is writable.
+            // State 2 saves only when ContextCompat.checkSelfPermission for WRITE_EXTERNAL_STORAGE
+            // returns PERMISSION_GRANTED and external storage is writable.
             if (activity.state == 2 && ContextCompat.checkSelfPermission(activity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && activity.isExternalStorageWritable()) {
                 activity.saveImage();
             }
