@@ -276,8 +276,7 @@ public class StickerView extends RelativeLayout {
                 if (!frozen) {
 
                     // Concatenation turns a null tag into "null", so no branch matches. setColor
-                    // replaces the tag with the colour integer, after which none of these names
-                    // match either.
+                    // keeps its colour under its own key, so the type tag stays.
                     String tag1 = getImageView().getTag ( ) + "";
                     if ( tag1.equalsIgnoreCase ( "BEARD" ) ) EditActivity.isBeardAdded = false;
                     else if ( tag1.equalsIgnoreCase ( "MOUSTACHE" ) ) EditActivity.isMoustacheAdded = false;
@@ -324,7 +323,7 @@ public class StickerView extends RelativeLayout {
                     0, 0, 0, 1, 0
             };
             clipartView.getBackground().setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-            clipartView.setTag(color);
+            clipartView.setTag(R.id.clipart, color);
             shapeLayout.performLongClick();
 
         }

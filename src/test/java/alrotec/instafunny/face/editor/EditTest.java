@@ -186,6 +186,9 @@ public class EditTest {
         assertEquals(82, Color.green(tinted), 2);
         sticker.setOpacity(128);
         assertEquals(128, sticker.getImageView().getBackground().getAlpha());
+        sticker.deleteButton.performClick();
+        tap(edit, R.id.imageview_beard, 1);
+        assertEquals(1, stickers(edit));
     }
 
     @Test
