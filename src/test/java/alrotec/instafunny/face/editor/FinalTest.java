@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import alrotec.instafunny.face.editor.activity.FinalActivity;
@@ -64,11 +67,15 @@ public class FinalTest {
         FinalActivity screen = open(Color.GREEN);
         screen.findViewById(R.id.btn_save).performClick();
         assertFalse(folder.exists());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.btn_save).performClick();
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertTrue(saved[0].getName(), saved[0].getName().startsWith("Img" + today));
         Bitmap jpeg = BitmapFactory.decodeByteArray(read(saved[0]), 0, (int) saved[0].length());
         assertEquals(screen.mainImage.getWidth(), jpeg.getWidth());
         assertTrue(Color.green(jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)) > 200);
@@ -98,6 +105,18 @@ public class FinalTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getUri());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aGalleryThatRefusesTheImageSharesNothing() {
+        FinalActivity screen = open(Color.GREEN);
+        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(screen.getContentResolver()).registerOutputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                () -> { throw new IllegalStateException("storage full"); });
+        screen.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

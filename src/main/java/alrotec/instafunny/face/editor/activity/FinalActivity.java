@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.AdSize;
@@ -167,13 +168,13 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 state = 2;
                 if (interstitialAd != null && (!interstitialAd.isAdLoaded()))
                 {
-                    // This only checks the permission and never requests it. Without an earlier
-                    // grant the tap saves nothing and shows no message.
+                    // Without an earlier grant the permission is asked for and nothing is saved;
+                    // the next tap after the grant saves.
                     int check = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (check != PackageManager.PERMISSION_GRANTED)
                     {
-                        // Permission not granted: nothing is saved.
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                     }
                     else
                     {
@@ -234,6 +235,12 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 mainImage.draw(canvas);
                 // Each share inserts a new entry into the device gallery.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap, "title", null);
+                if (path == null)
+                {
+                    // The gallery could not store the image, so there is nothing to share.
+                    Messages.show(getApplicationContext(), R.string.error_went_wrong);
+                    break;
+                }
                 Uri imageuri = Uri.parse(path);
                 Intent i1 = new Intent(Intent.ACTION_SEND);
                 i1.putExtra(Intent.EXTRA_STREAM, imageuri);
@@ -260,9 +267,9 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
 
-        // In SimpleDateFormat "mm" is minutes and "hh" is the 12-hour hour, so the name holds no
-        // month or day. A file that already has the same name is overwritten by FileOutputStream.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyymmsshhmmss");
+        // The name holds the date and the 24-hour time to the second. A file that already has the
+        // same name is overwritten by FileOutputStream.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = simpleDateFormat.format(new Date());
         String name = "Img" + date + ".jpg";
 
