@@ -54,8 +54,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (grantResults.length > 0 && grants == PackageManager.PERMISSION_GRANTED) {
             onPermissionGranted(grantCode);
         } else {
-            // If building the Snackbar throws, the exception is only printed and
-            // onPermissionDenied is not reached.
+            // If building the Snackbar throws, the exception is only printed;
+            // onPermissionDenied is called either way.
             try {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.content),
                         getString(R.string.runtime_permission_msg),
@@ -92,10 +92,10 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 TextView mTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 mTextView.setTextColor(Color.CYAN);
                 snackbar.show();
-                onPermissionDenied(grantCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            onPermissionDenied(grantCode);
         }
     }
 

@@ -63,7 +63,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "alrotec.instafunny.face.editor")));
                 }
                 catch (ActivityNotFoundException anfe) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "alrotec.instafunny.face.editor")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "alrotec.instafunny.face.editor")));
 
                 }
                 break;

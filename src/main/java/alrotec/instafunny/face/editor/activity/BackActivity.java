@@ -66,6 +66,12 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always goes to MainActivity rather than the previous screen.
         startActivity ( new Intent ( getApplicationContext(), MainActivity.class ) );

@@ -43,6 +43,7 @@ import app.ui.rating.StickerView;
 import alrotec.instafunny.face.editor.R;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 public class EditActivity extends AppCompatActivity implements View.OnClickListener {
     public static boolean isBeardAdded = false, isMoustacheAdded = false, isHairAdded = false, isGoggleAdded = false, isCapAdded = false, isLipsAdded = false, isFlowerAdded = false;
@@ -308,10 +309,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The activity-wide field is reset first, so a failed decode returns null rather
                 // than an earlier bitmap.
                 bitmap = null;
-                try {
+                try (InputStream in = getApplicationContext().getContentResolver().openInputStream(imageUri)) {
                     // decodeStream returns null when the content is not a decodable image. The
                     // image is decoded at full resolution.
-                    bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri));
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception ex) {

@@ -147,7 +147,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                     catch (ActivityNotFoundException anfe)
                     {
                         int c = RateUsDialog.DEFAULT_VALUE;
-                        Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=alrotec.instafunny.face.editor");
+                        Uri uri2 = Uri.parse("market://details?id=alrotec.instafunny.face.editor");
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri2));
                     }
                 }

@@ -24,6 +24,7 @@ public class SplashScreen extends Activity
     public NativeAdLayout adContainer;
     public RelativeLayout adView;
     public NativeAd nativeAd;
+    public Handler handler = new Handler();
     public static final int defaultValue;
 
     static {
@@ -43,7 +44,7 @@ public class SplashScreen extends Activity
 
         // After 8 s, a native ad is requested only if a network is connected. With no active
         // network, getActiveNetworkInfo returns null and the load is skipped.
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
 
             @Override
@@ -78,9 +79,9 @@ public class SplashScreen extends Activity
 
 
         // After 12 s MainActivity always opens, whether or not the ad loaded. This leaves about 4
-        // s after the ad request. Neither runnable is cancelled, so both still fire if the splash
-        // screen is left early.
-        new Handler().postDelayed(new Runnable() {
+        // s after the ad request. Both runnables are dropped in onDestroy, so neither fires once
+        // the splash screen is left early.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -91,5 +92,12 @@ public class SplashScreen extends Activity
             }
 
         }, 12000);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
