@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -76,8 +77,8 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A single editor is kept for the dialog's lifetime, and onClick writes through it.
         preferencesEditor = preferences.edit();

@@ -165,12 +165,12 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The result code is -1 (RESULT_OK) when e is null, otherwise 204. Points, rect and rotation
+     * The result code is RESULT_OK when e is null, otherwise 204. Points, rect and rotation
      * are read from the view, so it must still hold the image. i is passed through as the
      * CropResult's last argument.
      */
     public void finishWithResult(Uri r, Exception e, int i) {
-        int result = (e == null) ? -1 : 204;
+        int result = (e == null) ? RESULT_OK : 204;
         CropResult re = new CropResult(null, r, e, this.cropImageView.getCropPoints(), this.cropImageView.getCropRect(), this.cropImageView.getRotatedDegrees(), i);
         Intent intent = new Intent();
         intent.putExtra("CROP_IMAGE_EXTRA_RESULT", re);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,9 +78,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.btn_done:
                 Dialog dialog = new Dialog(this);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                // setContentView, or Android throws an AndroidRuntimeException.
-                dialog.requestWindowFeature(1);
+                // FEATURE_NO_TITLE must be requested before setContentView, or Android throws an
+                // AndroidRuntimeException.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.native_confimdialoglayout);
                 // Back presses and outside touches do not close the dialog, so only the yes and
                 // cancel buttons can end it.
@@ -86,7 +88,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     //noinspection ConstantConditions
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -399,9 +401,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             layoutParams.width = width;
 
             layoutParams.height = height;
-            // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the edit area inside its
-            // parent.
-            layoutParams.addRule(13);
+            // Centres the edit area inside its parent.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             editLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             int width = point.x;
             int height = point.y;
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.width = width;
             params.height = (int)(height/1.7);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
