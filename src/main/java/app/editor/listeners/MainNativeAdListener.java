@@ -12,7 +12,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import alrotec.instafunny.face.editor.R;
@@ -47,22 +46,22 @@ public class MainNativeAdListener implements NativeAdListener {
             // Drops any earlier view registration before this ad is bound to a newly inflated
             // layout.
             nativeAd.unregisterView();
-            activity.adContainer = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+            activity.adContainer = activity.findViewById(R.id.native_ad_container);
             LayoutInflater inflater = LayoutInflater.from(activity.activity);
             // Inflated with attachToRoot false and then added explicitly, so each load appends
             // another view to the container.
             activity.adView = (RelativeLayout) inflater.inflate(R.layout.native_fb, activity.adContainer, false);
             activity.adContainer.addView(activity.adView);
-            LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(activity.activity, nativeAd, activity.adContainer);
             // Cleared first so the AdChoices slot holds only this ad's options view.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            MediaView adIcon = (MediaView) activity.adView.findViewById(R.id.native_ad_icon);
-            TextView adTitle = (TextView) activity.adView.findViewById(R.id.native_ad_title);
-            MediaView adMedia = (MediaView) activity.adView.findViewById(R.id.native_ad_media);
-            TextView sponsoredLabel = (TextView) activity.adView.findViewById(R.id.native_ad_sponsored_label);
-            Button callToAction = (Button) activity.adView.findViewById(R.id.native_ad_call_to_action);
+            MediaView adIcon = activity.adView.findViewById(R.id.native_ad_icon);
+            TextView adTitle = activity.adView.findViewById(R.id.native_ad_title);
+            MediaView adMedia = activity.adView.findViewById(R.id.native_ad_media);
+            TextView sponsoredLabel = activity.adView.findViewById(R.id.native_ad_sponsored_label);
+            Button callToAction = activity.adView.findViewById(R.id.native_ad_call_to_action);
             adTitle.setText(nativeAd.getAdvertiserName());
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);

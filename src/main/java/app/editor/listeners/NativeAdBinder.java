@@ -12,7 +12,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import alrotec.instafunny.face.editor.R;
@@ -61,7 +60,7 @@ public class NativeAdBinder implements NativeAdListener {
         // Unregister last ad
         localAd.unregisterView();
 
-        activity.nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+        activity.nativeAdLayout = activity.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity.activity);
         // Inflated with attachToRoot false and then added by hand. The container is kept on the
         // activity for the later view lookups.

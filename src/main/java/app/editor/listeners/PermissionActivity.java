@@ -89,7 +89,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     snackbar.setAction(null, null);
                 }
                 ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(Color.RED);
-                TextView mTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView mTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                 mTextView.setTextColor(Color.CYAN);
                 snackbar.show();
             } catch (Exception e) {

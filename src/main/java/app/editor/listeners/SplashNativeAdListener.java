@@ -12,7 +12,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import alrotec.instafunny.face.editor.R;
@@ -47,23 +46,23 @@ public class SplashNativeAdListener implements NativeAdListener {
             NativeAd nativeAd = screen.nativeAd;
             // Clears any previous registration before the ad is bound to the new view.
             nativeAd.unregisterView();
-            screen.adContainer = (NativeAdLayout) screen.findViewById(R.id.native_ad_container);
+            screen.adContainer = screen.findViewById(R.id.native_ad_container);
             // The splash screen itself serves as the inflation and AdOptionsView context, and the
             // layout used is the small variant.
             LayoutInflater inflater = LayoutInflater.from(screen);
             screen.adView = (RelativeLayout) inflater.inflate(R.layout.native_fb_small, screen.adContainer, false);
             // Each load adds one more inflated view, because the container is never cleared here.
             screen.adContainer.addView(screen.adView);
-            LinearLayout adChoicesContainer = (LinearLayout) screen.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = screen.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(screen, nativeAd, screen.adContainer);
             // Emptied first so that only one options view is ever present.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            MediaView adIcon = (MediaView) screen.adView.findViewById(R.id.native_ad_icon);
-            TextView adTitle = (TextView) screen.adView.findViewById(R.id.native_ad_title);
-            MediaView adMedia = (MediaView) screen.adView.findViewById(R.id.native_ad_media);
-            TextView sponsoredLabel = (TextView) screen.adView.findViewById(R.id.native_ad_sponsored_label);
-            Button callToAction = (Button) screen.adView.findViewById(R.id.native_ad_call_to_action);
+            MediaView adIcon = screen.adView.findViewById(R.id.native_ad_icon);
+            TextView adTitle = screen.adView.findViewById(R.id.native_ad_title);
+            MediaView adMedia = screen.adView.findViewById(R.id.native_ad_media);
+            TextView sponsoredLabel = screen.adView.findViewById(R.id.native_ad_sponsored_label);
+            Button callToAction = screen.adView.findViewById(R.id.native_ad_call_to_action);
             adTitle.setText(nativeAd.getAdvertiserName());
             // INVISIBLE rather than GONE leaves the layout unchanged when there is no call to
             // action.

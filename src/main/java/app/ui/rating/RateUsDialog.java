@@ -85,8 +85,8 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.rateus_d);
         setCancelable(false);
 
-        yesButton = (Button) findViewById(R.id.btn_yes);
-        noButton = (Button) findViewById(R.id.btn_no);
+        yesButton = findViewById(R.id.btn_yes);
+        noButton = findViewById(R.id.btn_no);
         this.yesButton.setOnClickListener(this);
         this.noButton.setOnClickListener(this);
 

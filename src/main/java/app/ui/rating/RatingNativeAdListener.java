@@ -12,7 +12,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import alrotec.instafunny.face.editor.R;
@@ -48,22 +47,22 @@ public class RatingNativeAdListener implements NativeAdListener{
             nativeAd.unregisterView();
             // The dialog layout uses its own container id, and inflation uses the owning activity
             // as context.
-            dialog.adContainer = (NativeAdLayout) dialog.findViewById(R.id.native_facebook_ad_container);
+            dialog.adContainer = dialog.findViewById(R.id.native_facebook_ad_container);
             LayoutInflater inflater = LayoutInflater.from(dialog.activity);
             dialog.adView = (RelativeLayout) inflater.inflate(R.layout.native_fb_dialogbox, dialog.adContainer, false);
             // The view is appended here. attachToRoot was false, so nothing was attached during
             // inflation.
             dialog.adContainer.addView(dialog.adView);
-            LinearLayout adChoicesContainer = (LinearLayout) dialog.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = dialog.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(dialog.activity, nativeAd, dialog.adContainer);
             // Cleared so the AdChoices slot contains only this ad's options view.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            MediaView adIcon = (MediaView) dialog.adView.findViewById(R.id.native_ad_icon);
-            TextView adTitle = (TextView) dialog.adView.findViewById(R.id.native_ad_title);
-            MediaView adMedia = (MediaView) dialog.adView.findViewById(R.id.native_ad_media);
-            TextView sponsoredLabel = (TextView) dialog.adView.findViewById(R.id.native_ad_sponsored_label);
-            Button callToAction = (Button) dialog.adView.findViewById(R.id.native_ad_call_to_action);
+            MediaView adIcon = dialog.adView.findViewById(R.id.native_ad_icon);
+            TextView adTitle = dialog.adView.findViewById(R.id.native_ad_title);
+            MediaView adMedia = dialog.adView.findViewById(R.id.native_ad_media);
+            TextView sponsoredLabel = dialog.adView.findViewById(R.id.native_ad_sponsored_label);
+            Button callToAction = dialog.adView.findViewById(R.id.native_ad_call_to_action);
             adTitle.setText(nativeAd.getAdvertiserName());
             // INVISIBLE keeps the button's space when the ad has no call to action.
             callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);

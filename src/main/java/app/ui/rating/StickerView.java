@@ -65,17 +65,17 @@ public class StickerView extends RelativeLayout {
 		centerY = 0;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.shape, this, true);
-		deleteButton = (ImageButton) findViewById(R.id.del);
-		rotateButton = (ImageButton) findViewById(R.id.rotate);
-		scaleButton = (ImageButton) findViewById(R.id.sacle);
-		contentImage = (ImageView) findViewById(R.id.image);
+		deleteButton = findViewById(R.id.del);
+		rotateButton = findViewById(R.id.rotate);
+		scaleButton = findViewById(R.id.sacle);
+		contentImage = findViewById(R.id.image);
 		// Sizes are raw pixels, not dp.
 		if(compact) layoutParams = new RelativeLayout.LayoutParams(350, 220);
 		else  layoutParams = new RelativeLayout.LayoutParams(350, 350);
 
 		shapeLayout.setLayoutParams(layoutParams);
 
-		clipartView = ( ImageView ) findViewById(R.id.clipart);
+		clipartView = findViewById(R.id.clipart);
 		BitmapDrawable myDrawable = new BitmapDrawable(getResources(), this.bitmap);
 		clipartView.setBackground(myDrawable);
 

@@ -76,10 +76,10 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.crop_image_activity);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        rotateButton = (ImageView) findViewById(R.id.btn_rotate);
-        doneButton = (ImageView) findViewById(R.id.btn_done);
-        closeButton = (ImageView) findViewById(R.id.btn_close);
+        cropImageView = findViewById(R.id.cropImageView);
+        rotateButton = findViewById(R.id.btn_rotate);
+        doneButton = findViewById(R.id.btn_done);
+        closeButton = findViewById(R.id.btn_close);
 
         closeButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             adView = new AdView(this, getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
 
             // Add the ad view to your activity layout
             adView.setVisibility(View.VISIBLE);

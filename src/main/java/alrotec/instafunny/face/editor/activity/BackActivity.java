@@ -37,8 +37,8 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_back);
         sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         activity = this;
-        noButton = (ImageView) findViewById ( R.id.btn_no_backadsdialog );
-        yesButton = (ImageView) findViewById ( R.id.btn_yes_backadsdialog );
+        noButton = findViewById ( R.id.btn_no_backadsdialog );
+        yesButton = findViewById ( R.id.btn_yes_backadsdialog );
 
         yesButton.setOnClickListener ( this );
         noButton.setOnClickListener ( this );

@@ -277,7 +277,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             CropResult result = null;
             if (data != null)
             {
-                result = (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
 
             if (resultCode == RESULT_OK)
