@@ -35,7 +35,6 @@ public class StickerClickListener implements View.OnClickListener {
         // points to the newest one.
         if (owner.category.equalsIgnoreCase("FACE")) {
 
-            boolean beardAdded = EditActivity.isBeardAdded;
             owner.activity.hideOverlays();
             // Place the image on the fifth overlay
             Bitmap bitmap21 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -49,7 +48,7 @@ public class StickerClickListener implements View.OnClickListener {
             // The static flag decides between creating and swapping. While it is true,
             // overlayFourth must be non-null, because the swap branch reads it without a check.
             // Being static, it is shared by every EditActivity.
-            if (EditActivity.isGoggleAdded == false) { // If it is for for first time
+            if (!EditActivity.isGoggleAdded) { // If it is for for first time
                 // hideOverlays runs only when a new overlay is created, not when a sticker is
                 // swapped.
                 owner.activity.hideOverlays();
@@ -73,7 +72,7 @@ public class StickerClickListener implements View.OnClickListener {
 
             // This uses the same create-or-swap rule as GOGGLE, with isBeardAdded and
             // overlayFirst.
-            if (EditActivity.isBeardAdded == false) { // If it is for for first time
+            if (!EditActivity.isBeardAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the first overlay
                 Bitmap bitmap1 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -90,7 +89,7 @@ public class StickerClickListener implements View.OnClickListener {
             }
         } else if (owner.category.equalsIgnoreCase("MOUSTACHE")) {
             // This uses the same create-or-swap rule, with isMoustacheAdded and overlaySecond.
-            if (EditActivity.isMoustacheAdded == false) { // If it is for for first time
+            if (!EditActivity.isMoustacheAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the Second overlay
                 Bitmap bitmap1 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -107,7 +106,7 @@ public class StickerClickListener implements View.OnClickListener {
             }
         } else if (owner.category.equalsIgnoreCase("HAIR")) {
             // This uses the same create-or-swap rule, with isHairAdded and overlayThird.
-            if (EditActivity.isHairAdded == false) { // If it is for for first time
+            if (!EditActivity.isHairAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the Third overlay
                 Bitmap bitmap2 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -124,7 +123,7 @@ public class StickerClickListener implements View.OnClickListener {
             }
         } else if (owner.category.equalsIgnoreCase("CAP")) {
             // This uses the same create-or-swap rule, with isCapAdded and overlaySeventh.
-            if (EditActivity.isCapAdded == false) { // If it is for for first time
+            if (!EditActivity.isCapAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the Seventh overlay
                 Bitmap bitmap1 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -141,7 +140,7 @@ public class StickerClickListener implements View.OnClickListener {
             }
         } else if (owner.category.equalsIgnoreCase("LIPS")) {
             // This uses the same create-or-swap rule, with isLipsAdded and overlayTenth.
-            if (EditActivity.isLipsAdded == false) { // If it is for for first time
+            if (!EditActivity.isLipsAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the Tenth overlay
                 Bitmap bitmap10 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -158,7 +157,7 @@ public class StickerClickListener implements View.OnClickListener {
             }
         }else if (owner.category.equalsIgnoreCase("FLOWER")) {
             // This uses the same create-or-swap rule, with isFlowerAdded and overlaySixth.
-            if (EditActivity.isFlowerAdded == false) { // If it is for for first time
+            if (!EditActivity.isFlowerAdded) { // If it is for for first time
                 owner.activity.hideOverlays();
                 // Place the image on the Sixth overlay
                 Bitmap bitmap6 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -175,7 +174,6 @@ public class StickerClickListener implements View.OnClickListener {
             }
         }  else if (owner.category.equalsIgnoreCase("COMIC")) {
             // Like FACE, every tap adds a new eighth overlay and there is no flag.
-            boolean beardAdded = EditActivity.isBeardAdded;
             owner.activity.hideOverlays();
             // Place the image on the Eighth overlay
             Bitmap bitmap8 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);
@@ -184,7 +182,6 @@ public class StickerClickListener implements View.OnClickListener {
             owner.activity.overlayEighth.getImageView().setTag("COMIC");
         } else if (owner.category.equalsIgnoreCase("FUNNY")) {
             // Like FACE, every tap adds a new ninth overlay and there is no flag.
-            boolean beardAdded = EditActivity.isBeardAdded;
             owner.activity.hideOverlays();
             // Place the image on the Ninth overlay
             Bitmap bitmap9 = BitmapFactory.decodeResource(owner.activity.getResources(), owner.stickerIds[index]);

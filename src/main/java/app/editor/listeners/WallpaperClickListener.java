@@ -5,7 +5,6 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -28,13 +27,12 @@ public class WallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
-        ImageView screenshot = activity.mainImage;
         try {
             // The bitmap takes the view's current size, so the view must be laid out. createBitmap
             // rejects a zero width or height.
-            Bitmap bitmap = Bitmap.createBitmap(screenshot.getWidth(), activity.mainImage.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(activity.mainImage.getWidth(), activity.mainImage.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            screenshot.draw(canvas);
+            activity.mainImage.draw(canvas);
             wallpaperManager.setBitmap(bitmap);
             Snackbar.make(activity.mainImage, "Set as Wallpaper", Snackbar.LENGTH_SHORT).show();
         } catch (IOException e) {

@@ -65,8 +65,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         }
         if(id == R.id.btn_rotate) {
             // Each tap rotates by the fixed step from the crop options.
-            int i = cropOptions.rotationDegrees;
-            cropImageView.rotateImage(i);
+            cropImageView.rotateImage(cropOptions.rotationDegrees);
         }
     }
 
@@ -130,11 +129,10 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
      * asynchronous save, which needs a completion listener registered.
      */
     public void cropImage() {
-        CropOptions options = cropOptions;
-        if (options.noOutputImage) {
+        if (cropOptions.noOutputImage) {
             finishWithResult(null, null, 1);
         } else {
-            Uri uri = options.outputUri;
+            Uri uri = cropOptions.outputUri;
             // Uri.EMPTY means no destination was given. A temp file is made in the cache dir with
             // an extension matching the format, e.g. cropped<digits>.jpg for JPEG. Any format
             // other than JPEG or PNG gets ".webp".
@@ -148,19 +146,12 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                     throw new RuntimeException("Failed to create temp file for output image", e);
                 }
             }
-            CropImageView cropImageView = this.cropImageView;
-            CropOptions currentOptions = cropOptions;
-            Bitmap.CompressFormat compressFormat2 = currentOptions.outputCompressFormat;
-            int quality = currentOptions.outputCompressQuality;
-            int requestWidth = currentOptions.outputRequestWidth;
-            int requestHeight = currentOptions.outputRequestHeight;
-            CropImageView.RequestSizeOptions sizeOptions = currentOptions.outputRequestSizeOptions;
             // Listeners are set only between onStart and onStop, so outside that window this
             // throws.
             if (cropImageView.onCropImageCompleteListener == null && cropImageView.onSaveCroppedImageCompleteListener == null) {
                 throw new IllegalArgumentException("mOnCropImageCompleteListener is not set");
             }
-            cropImageView.saveCroppedImageAsync(requestWidth, requestHeight, sizeOptions, uri, compressFormat2, quality);
+            cropImageView.saveCroppedImageAsync(cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions, uri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality);
         }
     }
 

@@ -33,7 +33,6 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.activity_back);
         sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         activity = this;

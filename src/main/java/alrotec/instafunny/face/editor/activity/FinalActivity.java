@@ -178,7 +178,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                     }
                     else
                     {
-                        if (isExternalStorageWritable() == true) {
+                        if (isExternalStorageWritable()) {
                             saveImage();
                         }
                     }
@@ -279,10 +279,9 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         try
         {
             fos = new FileOutputStream(file);
-            View view = mainImage;
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), mainImage.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(mainImage.getWidth(), mainImage.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            view.draw(canvas);
+            mainImage.draw(canvas);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             // The message appears before flush and close. An IOException from those is only

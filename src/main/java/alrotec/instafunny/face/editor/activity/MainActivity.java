@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -27,8 +26,6 @@ import app.editor.listeners.MainInterstitialAdListener;
 import app.editor.listeners.MainNativeAdListener;
 import app.editor.listeners.PermissionActivity;
 import app.ui.rating.ActionGuard;
-import app.ui.rating.RateUsDialog;
-import app.ui.rating.StickerIds;
 
 import lib.common.crop.CropOptions;
 import lib.common.crop.CropResult;
@@ -122,7 +119,6 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 {
                     try
                     {
-                        Bitmap c = StickerIds.finalBitmap;
                         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=alroTec");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -139,14 +135,12 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 {
                     try
                     {
-                        int c = RateUsDialog.DEFAULT_VALUE;
                         Uri uri1 = Uri.parse("https://play.google.com/store/apps/details?id=alrotec.instafunny.face.editor");
                         Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
                         startActivity(intent1);
                     }
                     catch (ActivityNotFoundException anfe)
                     {
-                        int c = RateUsDialog.DEFAULT_VALUE;
                         Uri uri2 = Uri.parse("market://details?id=alrotec.instafunny.face.editor");
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri2));
                     }
@@ -238,11 +232,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         {
             if (resultCode == RESULT_OK)
             {
-                Uri imageUri = null;
                 try
                 {
-                    imageUri = cameraImageUri;
-                    startCrop(imageUri);
+                    startCrop(cameraImageUri);
                 }
                 catch (Exception e)
                 {
@@ -256,11 +248,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
             if (requestCode == 2)
             {
-                Uri selectedImage = null;
                 try
                 {
-                    selectedImage = data.getData();
-                    startCrop(selectedImage);
+                    startCrop(data.getData());
                 }
                 catch (Exception e)
                 {
@@ -282,13 +272,10 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
             if (resultCode == RESULT_OK)
             {
-                Uri bitimage = null;
                 try
                 {
-
-                    bitimage = result.uri;
                     Intent i = new Intent(getApplicationContext(), EditActivity.class);
-                    i.putExtra("FINAL_URI", bitimage.toString());
+                    i.putExtra("FINAL_URI", result.uri.toString());
                     startActivity(i);
                 }
                 catch (Exception e)
@@ -320,11 +307,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         cropImageOptions.aspectRatioX = 1;
         cropImageOptions.aspectRatioY = 1;
         cropImageOptions.fixAspectRatio = true;
-        cropImageOptions.fixAspectRatio = true;
 
         cropImageOptions.allowRotation = true;
 
-        cropImageOptions.validate();
         cropImageOptions.validate();
 
         Intent intent = new Intent();

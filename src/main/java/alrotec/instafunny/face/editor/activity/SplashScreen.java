@@ -25,11 +25,7 @@ public class SplashScreen extends Activity
     public RelativeLayout adView;
     public NativeAd nativeAd;
     public Handler handler = new Handler();
-    public static final int defaultValue;
-
-    static {
-        defaultValue = 0;
-    }
+    public static final int defaultValue = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
