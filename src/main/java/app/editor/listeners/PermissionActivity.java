@@ -42,8 +42,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int grantCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(grantCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
         // result is granted. For example, {0, -1} sums to -1.
         int grants = 0;
@@ -52,7 +52,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
         // An empty result array counts as denied, even though its sum is 0.
         if (grantResults.length > 0 && grants == PackageManager.PERMISSION_GRANTED) {
-            onPermissionGranted(grantCode);
+            onPermissionGranted(requestCode);
         } else {
             // If building the Snackbar throws, the exception is only printed;
             // onPermissionDenied is called either way.
@@ -95,7 +95,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPermissionDenied(grantCode);
+            onPermissionDenied(requestCode);
         }
     }
 

@@ -277,14 +277,14 @@ public class StickerView extends RelativeLayout {
 
                     // Concatenation turns a null tag into "null", so no branch matches. setColor
                     // keeps its colour under its own key, so the type tag stays.
-                    String tag1 = getImageView().getTag ( ) + "";
-                    if ( tag1.equalsIgnoreCase ( "BEARD" ) ) EditActivity.isBeardAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "MOUSTACHE" ) ) EditActivity.isMoustacheAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "HAIR" ) ) EditActivity.isHairAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "GOGGLE" ) ) EditActivity.isGoggleAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "CAP" ) ) EditActivity.isCapAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "LIPS" ) ) EditActivity.isLipsAdded = false;
-                    else if ( tag1.equalsIgnoreCase ( "FLOWER" ) ) EditActivity.isFlowerAdded = false;
+                    String tag = getImageView().getTag ( ) + "";
+                    if ( tag.equalsIgnoreCase ( "BEARD" ) ) EditActivity.isBeardAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "MOUSTACHE" ) ) EditActivity.isMoustacheAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "HAIR" ) ) EditActivity.isHairAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "GOGGLE" ) ) EditActivity.isGoggleAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "CAP" ) ) EditActivity.isCapAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "LIPS" ) ) EditActivity.isLipsAdded = false;
+                    else if ( tag.equalsIgnoreCase ( "FLOWER" ) ) EditActivity.isFlowerAdded = false;
                     parentLayout = (RelativeLayout) getParent();
                     parentLayout.performClick();
                     parentLayout.removeView(shapeLayout);

@@ -157,14 +157,14 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * The result code is RESULT_OK when e is null, otherwise 204. Points, rect and rotation
-     * are read from the view, so it must still hold the image. i is passed through as the
-     * CropResult's last argument.
+     * are read from the view, so it must still hold the image. sampleSize is passed through to
+     * the CropResult.
      */
-    public void finishWithResult(Uri r, Exception e, int i) {
+    public void finishWithResult(Uri uri, Exception e, int sampleSize) {
         int result = (e == null) ? RESULT_OK : 204;
-        CropResult re = new CropResult(null, r, e, this.cropImageView.getCropPoints(), this.cropImageView.getCropRect(), this.cropImageView.getRotatedDegrees(), i);
+        CropResult cropResult = new CropResult(null, uri, e, this.cropImageView.getCropPoints(), this.cropImageView.getCropRect(), this.cropImageView.getRotatedDegrees(), sampleSize);
         Intent intent = new Intent();
-        intent.putExtra("CROP_IMAGE_EXTRA_RESULT", re);
+        intent.putExtra("CROP_IMAGE_EXTRA_RESULT", cropResult);
         setResult(result, intent);
         finish();
     }

@@ -275,9 +275,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Each call builds a new adapter that replaces the previous category's list. Adapter
      * construction errors are caught and leave the list as it was.
      */
-    public void showStickers(Integer[] stickerIdss, String name) {
+    public void showStickers(Integer[] stickerIds, String name) {
         try {
-            StickerAdapter stickerAdapter = new StickerAdapter(this.getApplicationContext(), stickerIdss, name);
+            StickerAdapter stickerAdapter = new StickerAdapter(this.getApplicationContext(), stickerIds, name);
             stickerList.setVisibility(View.VISIBLE);
             stickerList.setAdapter(stickerAdapter);
         } catch (Exception e) {

@@ -108,8 +108,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         // The interstitial starts loading here so it can be ready when back or save is pressed.
         interstitialAd = new InterstitialAd(this, getString(R.string.FB_INTRESTITIAL));
         InterstitialAdListener interstitialListener = new FinalActivityAdListener(this);
-        InterstitialAd.InterstitialLoadAdConfig loadAdConfig2 = interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build();
-        interstitialAd.loadAd(loadAdConfig2);
+        InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build();
+        interstitialAd.loadAd(interstitialLoadAdConfig);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -218,10 +218,10 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
                 WallpaperClickListener dialogYesClickListener = new WallpaperClickListener(FinalActivity.this, dialog);
 
-                CancelClickListener yesButton = new CancelClickListener(FinalActivity.this, dialog);
+                CancelClickListener dialogNoClickListener = new CancelClickListener(FinalActivity.this, dialog);
 
                 yes.setOnClickListener(dialogYesClickListener);
-                no.setOnClickListener(yesButton);
+                no.setOnClickListener(dialogNoClickListener);
 
                 dialog.show();
                 break;

@@ -90,9 +90,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
         interstitialAd = new InterstitialAd(this, getString(R.string.FB_INTRESTITIAL));
         InterstitialAdListener interstitialListener = new MainInterstitialAdListener(this);
-        InterstitialAd.InterstitialLoadAdConfig loadAdConfig2 = interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build();
+        InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build();
 
-        interstitialAd.loadAd(loadAdConfig2);
+        interstitialAd.loadAd(interstitialLoadAdConfig);
     }
 
 
