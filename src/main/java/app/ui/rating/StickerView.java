@@ -164,8 +164,6 @@ public class StickerView extends RelativeLayout {
 
 							startWidth = shapeLayout.getWidth();
 							startHeight = shapeLayout.getHeight();
-							int location[] = new int[2];
-							shapeLayout.getLocationOnScreen(location);
 
 							startLeftMargin = layoutParams.leftMargin;
 							startTopMargin = layoutParams.topMargin;

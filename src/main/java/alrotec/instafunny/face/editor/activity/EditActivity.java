@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -386,9 +385,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     // Sizes the edit area to the screen width and the screen height divided by 1.7, centred.
     public final void setupEditLayout() {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
         try {
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();

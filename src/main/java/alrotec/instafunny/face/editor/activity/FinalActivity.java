@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -110,9 +109,6 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         InterstitialAdListener interstitialListener = new FinalActivityAdListener(this);
         InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build();
         interstitialAd.loadAd(interstitialLoadAdConfig);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         try
         {
